@@ -222,7 +222,7 @@ public class Fembed extends BaseActivity {
                         "Referer", Referer,
                         "User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10.11; rv:78.0) Gecko/20100101 Firefox/78.0",
                 };
-                intent.putExtra("headers  ", headers);
+                intent.putExtra("headers", headers);
                 if (!Fembed.this.subtitleUrl.isEmpty() && !Fembed.this.subtitleUrl.equals("false")) {
                     Uri subtitleUri = Uri.parse(Fembed.this.subtitleUrl);
                     if (subtitleUri.getScheme() == null) {
