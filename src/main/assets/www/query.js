@@ -1,4 +1,4 @@
-// Reads the query that Fembed builds. Its values are not URL-escaped, so each one runs up to the next known key.
+// Reads the query that Fembed builds. Its links are not URL-escaped, so each one runs up to the next known key.
 var query = location.search.substring(1);
 
 function param(name) {
@@ -14,7 +14,7 @@ function text(value) {
     }
 }
 
-// With base=yes a link is in Base64 (with line breaks, which the URL may keep as %0A).
+// With base=yes a link is in Base64 (blanks, such as line breaks, are dropped).
 function link(value) {
     return value && param('base') === 'yes' ? atob(text(value).replace(/\s/g, '')) : value;
 }

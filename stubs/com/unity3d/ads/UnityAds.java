@@ -1,8 +1,11 @@
 // Stand-in for the ad SDK (com.unity3d.ads), which no registry here serves: it shows no ad.
-// A loaded placement is ready at once, and showing it plays out as a completed ad.
+// A placement that is asked for is loaded, as in the SDK, after load returns (here on the main thread's next turn),
+// and showing it plays out as a completed ad.
 package com.unity3d.ads;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -21,8 +24,10 @@ public final class UnityAds {
     }
 
     public static void load(String placementId) {
-        ready.add(placementId);
-        listener.onUnityAdsReady(placementId);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            ready.add(placementId);
+            listener.onUnityAdsReady(placementId);
+        });
     }
 
     public static boolean isReady(String placementId) {

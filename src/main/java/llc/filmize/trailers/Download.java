@@ -75,6 +75,7 @@ public class Download extends BaseActivity {
     public static final class DownloadChromeClient extends WebChromeClient {
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+            result.cancel();
             return true;
         }
     }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -76,7 +77,9 @@ public class Fembed extends BaseActivity {
         UnityAds.setListener(new IUnityAdsListener() {
             @Override
             public void onUnityAdsReady(String s) {
-
+                if (s.equals(getString(R.string.int_id))) {
+                    UnityAds.show(Fembed.this, s);
+                }
             }
 
             @Override
@@ -125,8 +128,8 @@ public class Fembed extends BaseActivity {
         intent.putExtra("url", nextView);
         Toast.makeText(getApplicationContext(), "Abrindo Player", Toast.LENGTH_SHORT).show();
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         startActivity(intent);
         finish();
     }
@@ -173,7 +176,7 @@ public class Fembed extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-            if (!url.contains("data:text/html"))
+            if (!url.contains("data:text/html") && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(videoUrl).getHost()))
                 webView.loadUrl(url);
 
             return true;
@@ -183,6 +186,7 @@ public class Fembed extends BaseActivity {
     public static final class FembedChromeClient extends WebChromeClient {
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+            result.cancel();
             return true;
         }
     }
@@ -205,7 +209,7 @@ public class Fembed extends BaseActivity {
                 String poster = Fembed.this.poster;
                 launchPlayer(video1, linkTwo, linkThree, Fembed.this.subtitleUrl, "no");
             } else if (Fembed.this.videoType.equals("stream")) {
-                String base64 = Base64.encodeToString(video1.getBytes(), Base64.DEFAULT);
+                String base64 = Base64.encodeToString(video1.getBytes(), Base64.NO_WRAP);
                 launchPlayer(base64, "", "", subtitleUrl, "yes");
             } else if (Fembed.this.videoType.equals("mx")) {
                 String url = video1;
@@ -273,8 +277,8 @@ public class Fembed extends BaseActivity {
                     finish();
                 }
             } else if (Fembed.this.videoType.equals("down")) {
-                String video = Base64.encodeToString(video1.getBytes(), Base64.DEFAULT);
-                String url = "file:///android_asset/www/download.html?video=" + video + "&title=" + Fembed.this.title + "&base=" + "yes";
+                String video = Base64.encodeToString(video1.getBytes(), Base64.NO_WRAP);
+                String url = "file:///android_asset/www/download.html?video=" + video + "&title=" + Uri.encode(Fembed.this.title) + "&base=" + "yes";
                 String status = "false";
                 try {
                     PackageManager packageManager = getPackageManager();

@@ -14,14 +14,19 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.WindowManager;
 
-import java.time.Duration;
+import com.unity3d.ads.UnityAds;
 
+import java.time.Duration;
+import java.util.Set;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FembedTest {
@@ -29,6 +34,12 @@ public class FembedTest {
     private static final String PAGE = "https://feurl.com/v/abc";
     private static final String VIDEO = "https://cdn.test/1.mp4";
     private static final String SUB = "https://sub.test/a.srt";
+
+    // Each test is a fresh launch: no ad is loaded yet, the usual case on first open.
+    @Before
+    public void noAdLoaded() {
+        ((Set<?>) ReflectionHelpers.getStaticField(UnityAds.class, "ready")).clear();
+    }
 
     private Fembed start(String url, String type, String sub, String brand) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Fembed.class).putExtra("url", url)
@@ -53,6 +64,10 @@ public class FembedTest {
         assertTrue((fembed.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(PAGE, shadowOf(fembed.webView).getLastLoadedUrl());
+        shadowOf(fembed.webView).getWebViewClient().shouldOverrideUrlLoading(fembed.webView, "https://ads.test/?r=" + PAGE);
+        assertEquals(PAGE, shadowOf(fembed.webView).getLastLoadedUrl());
+        shadowOf(fembed.webView).getWebViewClient().shouldOverrideUrlLoading(fembed.webView, PAGE + "/1");
+        assertEquals(PAGE + "/1", shadowOf(fembed.webView).getLastLoadedUrl());
         assertTrue(pageLoadedAfterRetry(fembed).contains("fetch('/api/source/'"));
 
         Intent intent = showPlayers(fembed, VIDEO, "2.mp4");
@@ -67,7 +82,7 @@ public class FembedTest {
     public void streamInjectsItsScriptAndSendsBase64LinkWithSubtitle() {
         Fembed fembed = start("https://streamtape.com/e/XYZ", "stream", SUB, "stream");
         assertTrue(pageLoadedAfterRetry(fembed).contains("$('#robotlink')"));
-        String video = Base64.encodeToString("https://t.test/get?id=1&s=2".getBytes(), Base64.DEFAULT);
+        String video = Base64.encodeToString("https://t.test/get?id=1&s=2".getBytes(), Base64.NO_WRAP);
         assertEquals("file:///android_asset/www/player.html?video1=" + video + "&video2=&video3=&poster=p.jpg&base=yes&sub=yes&sub_url=" + SUB
                 + "&id_time=streamXYZ", showPlayers(fembed, "https://t.test/get?id=1&amp;s=2", "").getStringExtra("url"));
     }
@@ -110,7 +125,7 @@ public class FembedTest {
     @Test
     public void downOpensDownloadWhoseBridgeOpensApps() {
         Intent intent = showPlayers(start(PAGE, "down", SUB, "fembed"), VIDEO, "");
-        String url = "file:///android_asset/www/download.html?video=" + Base64.encodeToString(VIDEO.getBytes(), Base64.DEFAULT)
+        String url = "file:///android_asset/www/download.html?video=" + Base64.encodeToString(VIDEO.getBytes(), Base64.NO_WRAP)
                 + "&title=Filme&base=yes&status=false&sub=yes&sub_url=" + SUB;
         assertEquals(url, intent.getStringExtra("url"));
 
