@@ -43,7 +43,6 @@ public class Start {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Fembed.class).putExtra("url", args[0])
                 .putExtra("type", args[1]).putExtra("title", args[2]).putExtra("poster", args[3]).putExtra("sub", args[4]).putExtra("brand", args[5]);
         Fembed fembed = Robolectric.buildActivity(Fembed.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         ShadowWebView page = shadowOf(fembed.webView);
         System.out.println("Fembed loads: " + page.getLastLoadedUrl());
         page.getWebViewClient().onPageFinished(fembed.webView, args[0]);
