@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -35,22 +36,21 @@ public class Fembed extends BaseActivity {
     public Boolean exitPending = false;
 
     @Override
-    @SuppressLint("WrongConstant")
     public void onBackPressed() {
         if (this.exitPending.booleanValue())
             finish();
         else {
             this.exitPending = true;
-            Toast.makeText(this, R.string.cancelar, 0).show();
+            Toast.makeText(this, R.string.cancelar, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    @SuppressLint({"WrongConstant", "SetJavaScriptEnabled"})
+    @SuppressLint("SetJavaScriptEnabled")
     public void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         setContentView(R.layout.activity_fembed);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.WindowUtil.apply(getWindow());
         webView = (AdblockWebView) this.findViewById(R.id.vs);
 
@@ -197,7 +197,6 @@ public class Fembed extends BaseActivity {
         }
 
         @JavascriptInterface
-        @SuppressLint("WrongConstant")
         public void showPlayers(String linkOne, String linkTwo, String linkThree) {
 
             Log.e("ik snap het echt niet", "wat doe je hier beneden?");
