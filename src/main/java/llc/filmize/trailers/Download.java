@@ -41,7 +41,6 @@ public class Download extends BaseActivity {
         webView.setWebChromeClient(new Download.DownloadChromeClient());
 
         Bundle bundle = getIntent().getExtras();
-        String video = bundle.getString("videoUrl");
         url = bundle.getString("url");
         title = bundle.getString("title");
 

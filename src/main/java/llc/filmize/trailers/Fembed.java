@@ -37,7 +37,7 @@ public class Fembed extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (this.exitPending.booleanValue())
+        if (this.exitPending)
             finish();
         else {
             this.exitPending = true;
@@ -52,7 +52,7 @@ public class Fembed extends BaseActivity {
         setContentView(R.layout.activity_fembed);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.WindowUtil.apply(getWindow());
-        webView = (AdblockWebView) this.findViewById(R.id.vs);
+        webView = this.findViewById(R.id.vs);
 
         WebSettings ws = this.webView.getSettings();
         ws.setSupportMultipleWindows(true);
@@ -205,15 +205,13 @@ public class Fembed extends BaseActivity {
                 video1 = video1.replace("&amp;", "&");
             }
             if (Fembed.this.videoType.equals("fembed")) {
-                String poster = Fembed.this.poster;
                 launchPlayer(video1, linkTwo, linkThree, Fembed.this.subtitleUrl, "no");
             } else if (Fembed.this.videoType.equals("stream")) {
                 String base64 = Base64.encodeToString(video1.getBytes(), Base64.NO_WRAP);
                 launchPlayer(base64, "", "", subtitleUrl, "yes");
             } else if (Fembed.this.videoType.equals("mx")) {
-                String url = video1;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse(url), "video/mp4");
+                intent.setDataAndType(Uri.parse(video1), "video/mp4");
                 intent.putExtra("title", "Reelbox - " + Fembed.this.title);
                 String Referer;
                 if (brand.equals("stream")) {
