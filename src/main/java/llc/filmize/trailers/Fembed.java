@@ -47,8 +47,8 @@ public class Fembed extends BaseActivity {
 
     @Override
     @SuppressLint("SetJavaScriptEnabled")
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fembed);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.WindowUtil.apply(getWindow());
@@ -76,19 +76,19 @@ public class Fembed extends BaseActivity {
 
         UnityAds.setListener(new IUnityAdsListener() {
             @Override
-            public void onUnityAdsReady(String s) {
-                if (s.equals(getString(R.string.int_id))) {
-                    UnityAds.show(Fembed.this, s);
+            public void onUnityAdsReady(String placementId) {
+                if (placementId.equals(getString(R.string.int_id))) {
+                    UnityAds.show(Fembed.this, placementId);
                 }
             }
 
             @Override
-            public void onUnityAdsStart(String s) {
+            public void onUnityAdsStart(String placementId) {
 
             }
 
             @Override
-            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+            public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
                 if (finishState.equals(UnityAds.FinishState.COMPLETED)) {
                     Fembed.this.loadSource();
                 } else if (finishState == UnityAds.FinishState.SKIPPED) {
@@ -99,7 +99,7 @@ public class Fembed extends BaseActivity {
             }
 
             @Override
-            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
 
             }
         });
@@ -118,11 +118,11 @@ public class Fembed extends BaseActivity {
             nextView += "&sub=yes&sub_url=" + subtitle;
         }
         if (videoType.equals("fembed")) {
-            String[] split1 = videoUrl.split("/v/");
-            nextView += "&id_time=" + "feurl" + split1[1];
+            String[] parts = videoUrl.split("/v/");
+            nextView += "&id_time=" + "feurl" + parts[1];
         } else if (videoType.equals("stream")) {
-            String[] split2 = videoUrl.split("/e/");
-            nextView += "&id_time=" + "stream" + split2[1];
+            String[] parts = videoUrl.split("/e/");
+            nextView += "&id_time=" + "stream" + parts[1];
         }
         Intent intent = new Intent(Fembed.this, PlayerVideo.class);
         intent.putExtra("url", nextView);
@@ -230,11 +230,11 @@ public class Fembed extends BaseActivity {
                         throw new IllegalStateException("Scheme is missed for subtitle URI " + subtitleUri);
                     } else {
                         Parcelable[] subtitles = new Parcelable[]{subtitleUri};
-                        String[] subtitleNames = new String[]{Fembed.this.title + ".srt"};
-                        String[] subtitles_name_key = new String[]{"Portuguese"};
+                        String[] subtitleFileNames = new String[]{Fembed.this.title + ".srt"};
+                        String[] subtitleDisplayNames = new String[]{"Portuguese"};
                         intent.putExtra("subs", subtitles);
-                        intent.putExtra("subs.name", subtitles_name_key);
-                        intent.putExtra("subs.filename", subtitleNames);
+                        intent.putExtra("subs.name", subtitleDisplayNames);
+                        intent.putExtra("subs.filename", subtitleFileNames);
                         intent.putExtra("subs.enable", subtitles);
                     }
                 }
